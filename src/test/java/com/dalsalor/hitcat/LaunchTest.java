@@ -1,0 +1,87 @@
+package com.dalsalor.hitcat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+// Jobs 1, 2 and 13 of ../shared/jobs.md: MainActivity started from the launcher intent, as Android starts it.
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    static final String LOCAL_PAGE = "file:///android_asset/cat/index.html";
+
+    static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.dalsalor.hitcat");
+    }
+
+    static ShadowWebView webViewOf(MainActivity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.home_page_wv));
+    }
+
+    /** Starts MainActivity and lets the splash's 2500 ms pass; returns what the WebView loaded. */
+    private String loadedAfterSplash(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return webViewOf(activity).getLastLoadedUrl();
+    }
+
+    @Test
+    public void launchShowsSplashThenLoadsLocalPage() {
+        Intent intent = launcherIntent();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        long created = SystemClock.uptimeMillis();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        View splash = activity.findViewById(R.id.splash_view);
+
+        // showing the activity moves the looper's clock on: wait until 1 ms before the splash's end
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 2499 - SystemClock.uptimeMillis()));
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        assertEquals(null, webViewOf(activity).getLastLoadedUrl());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(View.GONE, splash.getVisibility());
+        assertEquals(LOCAL_PAGE, webViewOf(activity).getLastLoadedUrl());
+    }
+
+    @Test
+    public void openWithSiteAddressLoadsTheSite() {
+        App.pName = "http://127.0.0.1:8080/";
+        assertEquals(App.pName, loadedAfterSplash(launcherIntent().putExtra("open", 1)));
+    }
+
+    @Test
+    public void openWithoutSiteAddressFallsBackToLocalPage() {
+        // App.pName stays as App.onCreate read it from the p_name setting, empty by default
+        assertEquals(LOCAL_PAGE, loadedAfterSplash(launcherIntent().putExtra("open", 1)));
+    }
+
+    @Test
+    public void pauseAndResumeReachTheWebView() {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, launcherIntent()).create().start();
+        ShadowWebView webView = webViewOf(controller.get());
+        assertFalse(webView.wasOnResumeCalled());
+        controller.resume();
+        assertTrue(webView.wasOnResumeCalled());
+        assertFalse(webView.wasOnPauseCalled());
+        controller.pause();
+        assertTrue(webView.wasOnPauseCalled());
+    }
+}
