@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
 import java.time.Duration;
 
 // Jobs 1, 2 and 13 of ../shared/jobs.md: MainActivity started from the launcher intent, as Android starts it.
@@ -43,7 +44,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void launchShowsSplashThenLoadsLocalPage() {
+    public void launchShowsSplashThenLoadsLocalPage() throws IOException {
         Intent intent = launcherIntent();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         long created = SystemClock.uptimeMillis();
@@ -58,6 +59,7 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(View.GONE, splash.getVisibility());
         assertEquals(LOCAL_PAGE, webViewOf(activity).getLastLoadedUrl());
+        activity.getAssets().open("cat/index.html").close();  // the page it loads is there
     }
 
     @Test
