@@ -202,7 +202,7 @@ public class MainActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Log.e("MainActivity", "onReceivedError: ");
                 view.stopLoading();  // 停止加载
-                view.loadUrl("javascript:document.body.innerHtml=\" \"");  //清空内容
+                view.loadUrl("javascript:document.body.innerHTML=\" \"");  //清空内容
             }
 
             @Override
