@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -28,7 +27,7 @@ public class AssetCacheTest {
 
     @Before
     public void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class, LaunchTest.launcherIntent()).setup().get();
+        activity = LaunchTest.launch(LaunchTest.launcherIntent());
         webView = activity.findViewById(R.id.home_page_wv);
         client = LaunchTest.webViewOf(activity).getWebViewClient();
     }

@@ -32,13 +32,18 @@ public class LaunchTest {
                 .getLaunchIntentForPackage("com.dalsalor.hitcat");
     }
 
+    /** Creates, starts, resumes and shows MainActivity, as Android does for this intent. */
+    static MainActivity launch(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
     static ShadowWebView webViewOf(MainActivity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.home_page_wv));
     }
 
     /** Starts MainActivity and lets the splash's 2500 ms pass; returns what the WebView loaded. */
     private String loadedAfterSplash(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = launch(intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         return webViewOf(activity).getLastLoadedUrl();
     }
@@ -48,7 +53,7 @@ public class LaunchTest {
         Intent intent = launcherIntent();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         long created = SystemClock.uptimeMillis();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = launch(intent);
         View splash = activity.findViewById(R.id.splash_view);
 
         // showing the activity moves the looper's clock on: wait until 1 ms before the splash's end

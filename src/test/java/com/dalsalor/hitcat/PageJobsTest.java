@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,7 +41,7 @@ public class PageJobsTest {
 
     @Before
     public void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class, LaunchTest.launcherIntent()).setup().get();
+        activity = LaunchTest.launch(LaunchTest.launcherIntent());
         webView = activity.findViewById(R.id.home_page_wv);
         shadowWebView = shadowOf(webView);
         chromeClient = shadowWebView.getWebChromeClient();
