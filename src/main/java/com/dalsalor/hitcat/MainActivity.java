@@ -435,10 +435,10 @@ public class MainActivity extends Activity {
         settings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -499,7 +499,7 @@ public class MainActivity extends Activity {
         if (exitToast.getView() != null && exitToast.getView().isShown()) {
             return super.onKeyDown(keyCode, event);
         } else {
-            if (exitToast.getView() != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && exitToast.getView() != null) {
                 exitToast.show();
                 return true;
             }
@@ -607,15 +607,7 @@ public class MainActivity extends Activity {
         private void openFileChooseProcess() {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("image/*"
-                    + "|" + MyWebChromeClient.DOCX
-                    + "|" + MyWebChromeClient.PPT
-                    + "|" + MyWebChromeClient.PPTX
-                    + "|" + MyWebChromeClient.PDF
-                    + "|" + MyWebChromeClient.XLSX
-                    + "|" + MyWebChromeClient.XLS
-                    + "|" + MyWebChromeClient.DOC
-            );
+            intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
             mActivity.startActivityForResult(Intent.createChooser(intent, "Choose"), CHOOSE_REQUEST_CODE);
         }
@@ -647,7 +639,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        public static final String XLS = "application/vnd.ms-excel application/x-excel";     //xls文件的正确打开方式
+        public static final String XLS = "application/vnd.ms-excel";     //xls文件的正确打开方式
         public static final String XLSX = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";    //xlsx文件的正确打开方式
         public static final String DOC = "application/msword";        //doc文件的正确打开方式
         public static final String DOCX = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";    //docx文件的正确打开方式

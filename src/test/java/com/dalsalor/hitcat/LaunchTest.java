@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -65,6 +66,10 @@ public class LaunchTest {
         assertEquals(View.GONE, splash.getVisibility());
         assertEquals(LOCAL_PAGE, webViewOf(activity).getLastLoadedUrl());
         activity.getAssets().open("cat/index.html").close();  // the page it loads is there
+        // and what a script in that file page fetches keeps to its own origin
+        WebSettings settings = ((WebView) activity.findViewById(R.id.home_page_wv)).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
