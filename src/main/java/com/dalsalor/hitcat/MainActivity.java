@@ -183,7 +183,7 @@ public class MainActivity extends Activity {
 
         isOpen = getIntent().getIntExtra("open", 0);
 
-        webView = (WebView) findViewById(R.id.home_page_wv);
+        webView = findViewById(R.id.home_page_wv);
         splashView = findViewById(R.id.splash_view);
         mainHandler = new Handler(Looper.getMainLooper());
 
@@ -652,7 +652,7 @@ public class MainActivity extends Activity {
          */
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this)
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this)
                     .setTitle("alert")
                     .setMessage(message)
                     .setPositiveButton("ok", new DialogInterface.OnClickListener() {
