@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.Map;
 
-// Jobs 3, 4 and 5 of ../shared/jobs.md, through the WebViewClient that MainActivity sets on its WebView.
+// Cached art, WebP in place of six PNGs and androidEM.js, served through the WebViewClient that MainActivity sets on its WebView.
 @RunWith(RobolectricTestRunner.class)
 public class AssetCacheTest {
     private MainActivity activity;

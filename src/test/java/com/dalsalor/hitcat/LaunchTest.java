@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.IOException;
 import java.time.Duration;
 
-// Jobs 1, 2 and 13 of ../shared/jobs.md: MainActivity started from the launcher intent, as Android starts it.
+// MainActivity started from the launcher intent, as Android starts it: the splash, the page it loads, pause and resume.
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     static final String LOCAL_PAGE = "file:///android_asset/cat/index.html";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-// Jobs 6 to 12 of ../shared/jobs.md, through the bridge and the clients that MainActivity sets on its WebView.
+// What the page asks of the app, through the bridge and the clients that MainActivity sets on its WebView.
 @RunWith(RobolectricTestRunner.class)
 public class PageJobsTest {
     private MainActivity activity;
